@@ -1,0 +1,24 @@
+// Stand-in for NeoForge's FinalizeSpawnEvent: a mob is spawned for the given reason.
+package net.neoforged.neoforge.event.entity.living;
+
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
+import net.neoforged.bus.api.Event;
+
+public class FinalizeSpawnEvent extends Event {
+    private final Mob mob;
+    private final MobSpawnType spawnType;
+
+    public FinalizeSpawnEvent(Mob mob, MobSpawnType spawnType) {
+        this.mob = mob;
+        this.spawnType = spawnType;
+    }
+
+    public Mob getEntity() {
+        return mob;
+    }
+
+    public MobSpawnType getSpawnType() {
+        return spawnType;
+    }
+}
